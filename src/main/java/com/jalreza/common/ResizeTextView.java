@@ -1,0 +1,86 @@
+package com.jalreza.common;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import java.nio.charset.Charset;
+
+/**
+ * TextView that shrinks its text size after each layout until the estimated line count fits its
+ * height.
+ */
+public class ResizeTextView extends TextView {
+
+    public ResizeTextView(Context context) {
+        super(context);
+    }
+
+    public ResizeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        resize();
+    }
+
+
+    private void resize() {
+        float minTextSize = 10;
+
+        float deviceLength = getHeight();
+
+        float textSize = getTextSize();
+        Paint pit_paint = new Paint();
+        pit_paint.setTextSize(textSize);
+        Paint.FontMetrics metrics = pit_paint.getFontMetrics();
+
+        // One line's height is taken as |top| + |descent| of the font metrics at the current size.
+        float text_line = Math.abs(metrics.top) + Math.abs(metrics.descent);
+        float textLength = pit_paint.measureText(getText().toString());
+        float textLine = text_line * getLines(getText().toString(), "\n", textLength);
+
+        // Shrinks by one pixel per step and stops at the 10px floor.
+        while ((deviceLength < textLine) && (minTextSize < textSize)) {
+            textSize -= 1;
+            pit_paint.setTextSize(textSize);
+            metrics = pit_paint.getFontMetrics();
+            text_line = Math.abs(metrics.top) + Math.abs(metrics.descent);
+
+            textLine = text_line * getLines(getText().toString(), "\n", textLength);
+            // textLength is remeasured after the line count, so each pass counts lines with the
+            // width from the previous size.
+            textLength = pit_paint.measureText(getText().toString());
+        }
+        // if the text still doesn't fit, fall back to the minimum size
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceLength < textLine ? minTextSize : textSize);
+    }
+
+    /**
+     * Estimates rendered lines by sharing the total text width among the newline-split pieces in
+     * proportion to their byte length, then adding wrapped lines for pieces wider than the view.
+     */
+    int getLines(String str, String token, float textLength) {
+        int allLine = 0;
+        String[] lines = str.split(token);
+        int allLength = 0;
+        for (String l : lines) {
+            allLength += l.getBytes(Charset.defaultCharset()).length;
+        }
+        float eachLineLength;
+        for (String l : lines) {
+            // Example: textLength 300, allLength 30 and a 10-byte piece gives 100px; with width 40
+            // that adds round(2.5) = 3 lines plus 1.
+            eachLineLength = textLength / allLength * l.getBytes(Charset.defaultCharset()).length;
+            if (eachLineLength > getWidth()) {
+                allLine += Math.round(eachLineLength / getWidth());
+            }
+            allLine += 1;
+        }
+        return allLine;
+    }
+}
