@@ -1,0 +1,6 @@
+package com.jalreza.common.endpoint;
+
+public enum EndPointType {
+    AD,
+    ADTAG
+}
