@@ -83,7 +83,6 @@ public class AdServer {
     private void handle(HttpExchange exchange) throws IOException {
         String request = exchange.getRequestURI().getRawPath()
                 + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery());
-        requests.add(request);
         Map<String, String> query = query(request);
         String path = exchange.getRequestURI().getPath();
         JSONObject media = settings.optJSONObject(String.valueOf(query.get("media")));
@@ -120,6 +119,8 @@ public class AdServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+        // recorded once answered, so that a caller waiting for it finds the exchange complete
+        requests.add(request);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
