@@ -7,6 +7,7 @@ import com.jalreza.common.Log;
 import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.common.endpoint.NativeAdEndPoint;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
@@ -83,7 +84,7 @@ public class BellevioNativeAd {
                     if (body != null) {
                         response = new BellevioNativeAdResponse(new JSONObject(body));
                     }
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     Log.e(e);
                 }
                 final BellevioNativeAdResponse received = response;
