@@ -1,6 +1,7 @@
 package com.jalreza.fullscreen.mediationadapter;
 
 import com.jalreza.common.Log;
+import com.jalreza.interstitial.mediationadapter.AdapterBase;
 
 import java.util.Map;
 

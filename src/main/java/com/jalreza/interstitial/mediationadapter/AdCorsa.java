@@ -51,6 +51,7 @@ public class AdCorsa extends AdapterBase {
     private final int MAX_CHECK_COUNT = 10;
     private final int THREAD_SLEEP_TIME = 1000;
 
+    public AdCorsa(java.util.Map<String, String> parameters) { super(parameters); }
     public static int getInitStatus() {
         return initStatus;
     }

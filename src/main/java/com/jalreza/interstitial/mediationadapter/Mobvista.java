@@ -49,6 +49,7 @@ public class Mobvista extends AdapterBase {
     private static boolean isMobvistaInited = false;
     private static int initStatus = 0;
 
+    public Mobvista(java.util.Map<String, String> parameters) { super(parameters); }
     public static int getInitStatus() {
         return initStatus;
     }

@@ -183,6 +183,7 @@ public class Nend extends AdapterBase{
         }
     };
 
+    public Nend(java.util.Map<String, String> parameters) { super(parameters); }
     static public int getInitStatus() {
         return initStatus;
     }
