@@ -1,0 +1,7 @@
+// Stand-in for the net.nend ad SDK's NendAdInterstitialVideoActivity, as declared in the manifest.
+package net.nend.android.internal.ui.activities.video;
+
+import android.app.Activity;
+
+public class NendAdInterstitialVideoActivity extends Activity {
+}
