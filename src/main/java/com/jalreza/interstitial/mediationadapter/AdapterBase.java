@@ -114,8 +114,8 @@ public abstract class AdapterBase {
                     reward.optString("currency"), reward.optString("amount")};
             StringBuilder text = new StringBuilder(spot + ":" + networkId);
             for (int i = 0; i < values.length; i++) {
+                text.append(':').append(values[i] == null ? "" : values[i]);
                 values[i] = Http.encodeURIComponent(values[i]);
-                text.append(':').append(values[i]);
             }
             try {
                 byte[] digest = MessageDigest.getInstance("SHA-256")

@@ -3,11 +3,11 @@ package com.jalreza.interstitial.mediationadapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.jalreza.common.TestHost;
 import com.jalreza.interstitial.BellevioVideoAds;
 import com.jalreza.videoreward.BellevioVideoReward;
 import com.jalreza.videoreward.BellevioVideoRewardListener;
@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,33 +41,29 @@ public class WaterfallTest {
         public void pause() { }
         public void resume(Activity activity) { }
         public void destroy() { }
-        protected String getRewardedVideoCallbackUrl() { return null; }
-        protected String getSdkKey() { return null; }
+        protected String getRewardedVideoCallbackUrl() {
+            return System.getProperty("bellevio.endpoint")
+                    + "/reward?spid=%d&nid=%d&user=%s&ifa=%s&rwd_id=%s&rwd_currency=%s&rwd_amount=%s&validation=%s";
+        }
+        protected String getSdkKey() { return "sdk-key"; }
         protected String[] getAllowedTypes() { return new String[] {"vrm"}; }
     }
 
-    private final List<String> events = new ArrayList<String>();
-
-    private Net awaited(int count, String name) throws InterruptedException {
-        for (int i = 0; i < 500 && Net.made.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Net awaited(int count, String name) throws InterruptedException {
+        TestHost.until(() -> Net.made.size() >= count);
         assertEquals(count, Net.made.size());
-        Net net = Net.made.get(count - 1);
-        assertEquals(name, net.getParameters().get("name"));
-        return net;
+        assertEquals(name, Net.made.get(count - 1).getParameters().get("name"));
+        return Net.made.get(count - 1);
     }
 
     @Test
     public void networksInOrderFirstAwaitedReportCountsNoneLeftFails() throws Exception {
         AdServer server = AdServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<String>();
+        Net.made.clear();
         BellevioVideoReward reward = new BellevioVideoReward(activity, "WATERFALL-TEST", 21);
-        reward.setBellevioVideoRewardListener((BellevioVideoRewardListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {BellevioVideoRewardListener.class},
-                (proxy, method, args) -> events.add(method.getName() + " " + args[0])));
+        reward.setBellevioVideoRewardListener(TestHost.recorder(BellevioVideoRewardListener.class, events));
         BellevioVideoAds.init(activity, "WATERFALL-TEST", new int[] {21});
         reward.load();
 
@@ -100,7 +98,25 @@ public class WaterfallTest {
         b.onLoad(21);
         awaited(5, "c");
         assertEquals(Arrays.asList("onFailed 21"), events);
-        assertEquals("coin", reward.getRewardCurrency());
+        server.stop();
+    }
+
+    @Test
+    public void rewardCallbackCarriesTheValuesAndADigestInsteadOfTheKey() throws Exception {
+        AdServer server = AdServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BellevioVideoAds.setMediaUserID("player 1");
+        Net net = new Net(null);
+        net.start(activity, "vrm", 21, 3, new org.json.JSONObject("{id:'r1',currency:'coin',amount:'3'}"),
+                TestHost.recorder(BellevioVideoRewardListener.class, new ArrayList<String>()));
+        net.getRewardCallbackThread().start();
+        TestHost.until(() -> !server.requests("/reward").isEmpty());
+        String ifa = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
+        String digest = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256")
+                .digest(("21:3:player 1:" + ifa + ":r1:coin:3:sdk-key").getBytes(StandardCharsets.UTF_8))));
+        String request = server.requests("/reward").get(0);
+        assertEquals("/reward?spid=21&nid=3&user=player%201&ifa=" + ifa + "&rwd_id=r1&rwd_currency=coin&rwd_amount=3&validation="
+                + digest, request);
         server.stop();
     }
 }
