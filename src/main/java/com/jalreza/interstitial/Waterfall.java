@@ -29,6 +29,8 @@ public abstract class Waterfall {
     private AdapterBase adapter;
     private Attempt attempt;
     private volatile boolean loaded;
+    /** Counts the loads, so that only the last one (not destroyed) goes on once the settings are in. */
+    private int loads;
 
     protected Waterfall(Activity activity, String media, int spot, String type) {
         this.activity = activity;
@@ -40,10 +42,13 @@ public abstract class Waterfall {
     public void load() {
         loaded = false;
         attempt = null;
+        final int load = ++loads;
         BellevioVideoAds.whenReady(media, spot, () -> {
-            settings = BellevioVideoAds.getSpot(media, spot);
-            next = 0;
-            tryNext();
+            if (load == loads) {
+                settings = BellevioVideoAds.getSpot(media, spot);
+                next = 0;
+                tryNext();
+            }
         });
     }
 
@@ -106,6 +111,7 @@ public abstract class Waterfall {
         adapter = null;
         attempt = null;
         loaded = false;
+        loads++;
     }
 
     /** The spot's reward setting, null before the settings are in. */

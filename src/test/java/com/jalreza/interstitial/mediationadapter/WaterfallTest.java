@@ -98,7 +98,14 @@ public class WaterfallTest {
         b.onLoad(21);
         awaited(5, "c");
         assertEquals(Arrays.asList("onFailed 21"), events);
-        server.stop();
+
+        server.stop(); // settings that can't be had fail the loads waiting for them
+        BellevioVideoReward unreachable = new BellevioVideoReward(activity, "WATERFALL-TEST", 22);
+        unreachable.setBellevioVideoRewardListener(TestHost.recorder(BellevioVideoRewardListener.class, events));
+        BellevioVideoAds.init(activity, "WATERFALL-TEST", new int[] {22});
+        unreachable.load();
+        TestHost.until(() -> events.size() == 2);
+        assertEquals(Arrays.asList("onFailed 21", "onFailed 22"), events);
     }
 
     @Test
