@@ -2,10 +2,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.XmlBlock;
-import android.content.res.XmlResourceParser;
 import android.os.Looper;
-import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.webkit.JsResult;
@@ -17,17 +15,13 @@ import com.jalreza.webview.MraidWebView;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * An app's use of the full-screen view, and Unity's use of the banner. Web views fetch nothing here,
@@ -109,28 +103,9 @@ public class MraidExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host.print("spot 0: web views " + none.getChildCount());
 
-        AttributeSet attrs = layoutTag("<com.jalreza.fullscreen.BellevioFullscreenView media='media2' spot='7'/>");
-        JSONObject layoutVars = vars(show(activity, new BellevioFullscreenView(activity, attrs)));
+        JSONObject layoutVars = vars(show(activity, (BellevioFullscreenView) LayoutInflater.from(activity).inflate(
+                activity.getResources().getIdentifier("fullscreen_ad", "layout", activity.getPackageName()), null)));
         Host.print("from a layout: app_id " + layoutVars.get("app_id") + ", ad_spot " + layoutVars.get("ad_spot"));
-    }
-
-    /**
-     * A layout's tag as an app holds it: compiled by aapt, whose unprefixed attributes only a
-     * compiled layout carries (Robolectric's AttributeSet builder namespaces every attribute).
-     */
-    static AttributeSet layoutTag(String xml) throws Exception {
-        Path dir = Files.createTempDirectory("layout");
-        Files.createDirectories(dir.resolve("res/layout"));
-        Files.writeString(dir.resolve("res/layout/ad.xml"), xml);
-        Files.writeString(dir.resolve("AndroidManifest.xml"), "<manifest package='example.layout'/>");
-        new ProcessBuilder("aapt", "package", "-M", "AndroidManifest.xml", "-S", "res", "-F", "a.ap_")
-                .directory(dir.toFile()).inheritIO().start().waitFor();
-        try (ZipFile apk = new ZipFile(dir.resolve("a.ap_").toFile())) {
-            XmlResourceParser tag = new XmlBlock(apk.getInputStream(apk.getEntry("res/layout/ad.xml")).readAllBytes()).newParser();
-            while (tag.next() != XmlPullParser.START_TAG) {
-            }
-            return tag;
-        }
     }
 
     /** The banner's web view over the Unity view, or null. */
