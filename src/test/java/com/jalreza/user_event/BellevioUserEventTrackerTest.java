@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.jalreza.common.TestHost;
 
 import adserver.AdServer;
 
@@ -117,9 +118,7 @@ public class BellevioUserEventTrackerTest {
     }
 
     private List<String> awaitRequests(int n) throws InterruptedException {
-        for (int i = 0; i < 200 && server.requests("/user_event/track").size() < n; i++) {
-            Thread.sleep(25);
-        }
+        TestHost.until(() -> server.requests("/user_event/track").size() >= n);
         return server.requests("/user_event/track");
     }
 
