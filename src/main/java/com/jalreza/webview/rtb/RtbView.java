@@ -72,7 +72,7 @@ public class RtbView extends BaseAdView {
                     long intervalValue = Long.parseLong(interval);
                     setInterval(intervalValue);
                 } catch (Exception e) {
-                    // A non-numeric interval is logged and the default set later in init stays.
+                    // A non-numeric interval is logged and the interval stays 0.
                     Log.e("RtbView interval param err");
                 }
             }
@@ -86,10 +86,6 @@ public class RtbView extends BaseAdView {
         this.media = media;
         this.spot = Integer.toString(spot);
         this.origin = context.getPackageName();
-
-        // This resets any interval taken from the layout attributes to 0, since init runs after
-        // them.
-        setInterval(0);
     }
 
     @Override

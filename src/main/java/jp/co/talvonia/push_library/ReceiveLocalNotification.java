@@ -31,9 +31,7 @@ public class ReceiveLocalNotification extends BroadcastReceiver {
  
         // NotificationをタップしてActivityに遷移するIntent
         intentActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 is shared by every notification, and FLAG_CANCEL_CURRENT replaces the
-        // earlier tap intent, so older notifications lose their tap action.
-        PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 0, intentActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, notificationId, intentActivity, PendingIntent.FLAG_CANCEL_CURRENT);
         // Returns 0 when the app has no "notification_icon" drawable; the large icon then decodes
         // to null and is left out.
         int iconId = context.getResources().getIdentifier("notification_icon","drawable", context.getPackageName());

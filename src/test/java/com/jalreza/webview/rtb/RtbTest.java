@@ -133,9 +133,8 @@ public class RtbTest {
     }
 
     @Test
-    public void intervalReloadsUntilOffScreen() throws Exception {
+    public void layoutIntervalReloadsUntilOffScreen() throws Exception {
         RtbView view = layoutView();
-        view.setInterval(30);
         activity.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
         WebView web = PageShadow.next();
         String first = shadowOf(web).getLastLoadedUrl();

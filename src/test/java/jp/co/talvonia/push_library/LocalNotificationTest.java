@@ -47,6 +47,12 @@ public class LocalNotificationTest {
         assertEquals(R.drawable.notification_material_icon, first.getSmallIcon().getResId());
         assertNotNull(first.getLargeIcon());
         assertEquals("second", shadowOf(nm).getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // each notification's tap opens UnityBridge, the older one's too
+        first.contentIntent.send();
+        shadowOf(nm).getNotification(2).contentIntent.send();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(UnityBridge.class.getName(), shadowOf(bridge.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
 
         bridge.sendLocalNotification(3, "cancelled", 30);
         bridge.cancelLocalNotification(3);
