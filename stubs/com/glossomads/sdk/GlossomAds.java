@@ -51,7 +51,6 @@ public class GlossomAds {
     }
 
     /** Video start and finish, then the reward listener's successful reward. */
-    /** Video start and finish, then the reward listener's successful reward. */
     public static void showRewardVideo(String zoneId, GlossomAdsAdListener listener) {
         play(zoneId, listener, true);
     }

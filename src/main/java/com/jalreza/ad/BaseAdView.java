@@ -58,11 +58,19 @@ public abstract class BaseAdView extends FrameLayout {
     protected void start() {
         stop();
         final Object token = session = new Object();
-        GooglePlayId.getGooglePlayId(getContext(), gid -> handler.post(() -> {
-            if (session == token) {
-                load(gid);
+        GooglePlayId.getGooglePlayId(getContext(), new GooglePlayId.GooglePlayIdListenner() {
+            @Override
+            public void returnGooglePlayId(final String gid) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (session == token) {
+                            load(gid);
+                        }
+                    }
+                });
             }
-        }));
+        });
     }
 
     /**
@@ -82,7 +90,12 @@ public abstract class BaseAdView extends FrameLayout {
 
     private void load(final String uid) {
         if (interval > 0) {
-            handler.postDelayed(() -> load(uid), interval * 1000);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    load(uid);
+                }
+            }, interval * 1000);
         }
         NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

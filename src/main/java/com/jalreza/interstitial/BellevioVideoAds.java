@@ -53,13 +53,21 @@ public class BellevioVideoAds {
         if (ask.length() == 0) {
             return;
         }
-        new Thread(() -> {
-            HashMap<String, String> query = new LinkedHashMap<String, String>();
-            query.put("media", media);
-            query.put("spots", ask.toString());
-            String body = Http.getHttp(Http.makeURL(new VideoAdsEndPoint().get(EndPointType.AD), query),
-                    TIMEOUT_SECONDS, Http.getUA(activity));
-            activity.runOnUiThread(() -> arrived(activity, media, ask.toString().split(","), body));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HashMap<String, String> query = new LinkedHashMap<String, String>();
+                query.put("media", media);
+                query.put("spots", ask.toString());
+                final String body = Http.getHttp(Http.makeURL(new VideoAdsEndPoint().get(EndPointType.AD), query),
+                        TIMEOUT_SECONDS, Http.getUA(activity));
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        arrived(activity, media, ask.toString().split(","), body);
+                    }
+                });
+            }
         }).start();
     }
 

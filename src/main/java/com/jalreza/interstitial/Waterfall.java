@@ -20,7 +20,8 @@ public abstract class Waterfall {
 
     private final Handler ui = new Handler(Looper.getMainLooper());
     private final Activity activity;
-    private final String media, type;
+    private final String media;
+    private final String type;
     private final int spot;
     protected BellevioInterstitialListener listener;
     private JSONObject settings;
@@ -43,11 +44,14 @@ public abstract class Waterfall {
         loaded = false;
         attempt = null;
         final int load = ++loads;
-        BellevioVideoAds.whenReady(media, spot, () -> {
-            if (load == loads) {
-                settings = BellevioVideoAds.getSpot(media, spot);
-                next = 0;
-                tryNext();
+        BellevioVideoAds.whenReady(media, spot, new Runnable() {
+            @Override
+            public void run() {
+                if (load == loads) {
+                    settings = BellevioVideoAds.getSpot(media, spot);
+                    next = 0;
+                    tryNext();
+                }
             }
         });
     }
@@ -65,7 +69,12 @@ public abstract class Waterfall {
             }
         }
         attempt = null;
-        send(l -> l.onFailed(spot));
+        send(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFailed(spot);
+            }
+        });
     }
 
     public boolean canShow() {
@@ -80,7 +89,12 @@ public abstract class Waterfall {
             loaded = false;
             adapter.show(spot);
         } else {
-            send(l -> l.onStartFailed(spot));
+            send(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onStartFailed(spot);
+                }
+            });
         }
     }
 
@@ -120,17 +134,18 @@ public abstract class Waterfall {
         return reward == null ? null : reward.optString(key, null);
     }
 
-    private interface Event {
-        void to(BellevioInterstitialListener listener);
+    private void send(final Runnable event) {
+        ui.post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(event);
+            }
+        });
     }
 
-    private void send(final Event event) {
-        ui.post(() -> deliver(event));
-    }
-
-    private void deliver(Event event) {
+    private void deliver(Runnable event) {
         if (listener != null) {
-            event.to(listener);
+            event.run();
         }
     }
 
@@ -142,38 +157,107 @@ public abstract class Waterfall {
         private boolean answered;
 
         private void answer(final boolean ok) {
-            ui.post(() -> {
-                if (this == attempt && !answered) {
-                    answered = true;
-                    if (!ok) {
-                        tryNext();
-                    } else {
-                        loaded = true;
-                        deliver(l -> l.onLoad(spot));
+            ui.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (Attempt.this == attempt && !answered) {
+                        answered = true;
+                        if (!ok) {
+                            tryNext();
+                        } else {
+                            loaded = true;
+                            if (listener != null) {
+                                listener.onLoad(spot);
+                            }
+                        }
                     }
                 }
             });
         }
 
-        private void pass(final Event event) {
-            ui.post(() -> {
-                if (this == attempt) {
-                    deliver(event);
+        private void pass(final Runnable event) {
+            ui.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (Attempt.this == attempt) {
+                        deliver(event);
+                    }
                 }
             });
         }
 
-        public void onLoad(int s) { answer(true); }
-        public void onFailed(int s) { answer(false); }
-        public void onStart(int s) { pass(l -> l.onStart(spot)); }
-        public void onStartFailed(int s) { pass(l -> l.onStartFailed(spot)); }
-        public void onFinished(int s) { pass(l -> l.onFinished(spot)); }
-        public void onClose(int s) { pass(l -> l.onClose(spot)); }
-        public void onReward(int s) {
-            pass(l -> { if (l instanceof BellevioVideoRewardListener) ((BellevioVideoRewardListener) l).onReward(spot); });
+        @Override
+        public void onLoad(int s) {
+            answer(true);
         }
+
+        @Override
+        public void onFailed(int s) {
+            answer(false);
+        }
+
+        @Override
+        public void onStart(int s) {
+            pass(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onStart(spot);
+                }
+            });
+        }
+
+        @Override
+        public void onStartFailed(int s) {
+            pass(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onStartFailed(spot);
+                }
+            });
+        }
+
+        @Override
+        public void onFinished(int s) {
+            pass(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFinished(spot);
+                }
+            });
+        }
+
+        @Override
+        public void onClose(int s) {
+            pass(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onClose(spot);
+                }
+            });
+        }
+
+        @Override
+        public void onReward(int s) {
+            pass(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener instanceof BellevioVideoRewardListener) {
+                        ((BellevioVideoRewardListener) listener).onReward(spot);
+                    }
+                }
+            });
+        }
+
+        @Override
         public void onRewardCanceled(int s) {
-            pass(l -> { if (l instanceof BellevioVideoRewardListener) ((BellevioVideoRewardListener) l).onRewardCanceled(spot); });
+            pass(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener instanceof BellevioVideoRewardListener) {
+                        ((BellevioVideoRewardListener) listener).onRewardCanceled(spot);
+                    }
+                }
+            });
         }
     }
 }

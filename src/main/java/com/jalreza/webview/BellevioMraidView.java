@@ -32,7 +32,12 @@ public class BellevioMraidView extends FrameLayout {
     private final int interval;
     private final MraidWebView wv;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable reload = () -> load(null);
+    private final Runnable reload = new Runnable() {
+        @Override
+        public void run() {
+            load(null);
+        }
+    };
     private boolean isStart;
     private String gid;
 
@@ -47,18 +52,23 @@ public class BellevioMraidView extends FrameLayout {
         wv.setMediaId(media);
         wv.setSpotNo(spot);
         wv.listener = new MraidWebView.Listener() {
+            @Override
             public void returnApp() {
             }
 
+            @Override
             public void openOther() {
             }
 
+            @Override
             public void openModal() {
             }
 
+            @Override
             public void mraidInit() {
             }
 
+            @Override
             public void reload(String reloadParameter) {
                 load(reloadParameter);
             }
@@ -85,12 +95,20 @@ public class BellevioMraidView extends FrameLayout {
     private void start() {
         if (!isStart) {
             isStart = true;
-            GooglePlayId.getGooglePlayId(activity, id -> activity.runOnUiThread(() -> {
-                if (isStart) {
-                    gid = id;
-                    load(null);
+            GooglePlayId.getGooglePlayId(activity, new GooglePlayId.GooglePlayIdListenner() {
+                @Override
+                public void returnGooglePlayId(final String id) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isStart) {
+                                gid = id;
+                                load(null);
+                            }
+                        }
+                    });
                 }
-            }));
+            });
         }
     }
 

@@ -3,6 +3,7 @@ package com.jalreza.webview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -128,7 +129,12 @@ public class MraidWebView extends WebView {
                     dialog.setContentView(this, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     // The back key closes it as the page's close does.
-                    dialog.setOnCancelListener(d -> close());
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface d) {
+                            close();
+                        }
+                    });
                     dialog.show();
                 }
                 if (listener != null) {

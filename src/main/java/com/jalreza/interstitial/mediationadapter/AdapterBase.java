@@ -33,7 +33,8 @@ public abstract class AdapterBase {
     protected Activity activity;
     private final Map<String, String> parameters;
     private String type;
-    private int spot, networkId;
+    private int spot;
+    private int networkId;
     private JSONObject reward;
     private BellevioVideoRewardListener owner;
 
@@ -109,24 +110,32 @@ public abstract class AdapterBase {
      * values with the SDK key, which itself is not sent.
      */
     protected Thread getRewardCallbackThread() {
-        return new Thread(() -> GooglePlayId.getGooglePlayId(activity, gid -> {
-            String[] values = {BellevioVideoAds.getMediaUserID(), gid, reward.optString("id"),
-                    reward.optString("currency"), reward.optString("amount")};
-            StringBuilder text = new StringBuilder(spot + ":" + networkId);
-            for (int i = 0; i < values.length; i++) {
-                text.append(':').append(values[i] == null ? "" : values[i]);
-                values[i] = Http.encodeURIComponent(values[i]);
+        return new Thread(new Runnable() {
+            @Override
+            public void run() {
+                GooglePlayId.getGooglePlayId(activity, new GooglePlayId.GooglePlayIdListenner() {
+                    @Override
+                    public void returnGooglePlayId(String gid) {
+                        String[] values = {BellevioVideoAds.getMediaUserID(), gid, reward.optString("id"),
+                                reward.optString("currency"), reward.optString("amount")};
+                        StringBuilder text = new StringBuilder(spot + ":" + networkId);
+                        for (int i = 0; i < values.length; i++) {
+                            text.append(':').append(values[i] == null ? "" : values[i]);
+                            values[i] = Http.encodeURIComponent(values[i]);
+                        }
+                        try {
+                            byte[] digest = MessageDigest.getInstance("SHA-256")
+                                    .digest((text + ":" + getSdkKey()).getBytes(StandardCharsets.UTF_8));
+                            Http.getHttp(String.format(getRewardedVideoCallbackUrl(), spot, networkId, values[0], values[1],
+                                    values[2], values[3], values[4], String.format("%064x", new BigInteger(1, digest))),
+                                    TIMEOUT_SECONDS, Http.getUA(activity));
+                        } catch (Exception e) {
+                            Log.e(e);
+                        }
+                    }
+                });
             }
-            try {
-                byte[] digest = MessageDigest.getInstance("SHA-256")
-                        .digest((text + ":" + getSdkKey()).getBytes(StandardCharsets.UTF_8));
-                Http.getHttp(String.format(getRewardedVideoCallbackUrl(), spot, networkId, values[0], values[1],
-                        values[2], values[3], values[4], String.format("%064x", new BigInteger(1, digest))),
-                        TIMEOUT_SECONDS, Http.getUA(activity));
-            } catch (Exception e) {
-                Log.e(e);
-            }
-        }));
+        });
     }
 
     /**
