@@ -99,13 +99,18 @@ public class AdServer {
                 }
                 send(exchange, 200, "application/json", new JSONObject().put("spots", spots).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/native/ad")) {
-                // one native ad of the spot, its icon and image served here; 204 when it has none
+                // one native ad of the spot, the icon and image it names served here; 204 when it has none
                 JSONObject ad = media == null ? null : media.optJSONObject("native") == null ? null
                         : media.getJSONObject("native").optJSONObject(String.valueOf(query.get("spot")));
                 if (ad == null) {
                     send(exchange, 204, "application/json", null);
                 } else {
-                    ad = new JSONObject(ad.toString()).put("icon", base + "/img/icon.png").put("image", base + "/img/image.png");
+                    ad = new JSONObject(ad.toString());
+                    for (String asset : new String[] {"icon", "image"}) {
+                        if (ad.has(asset)) {
+                            ad.put(asset, base + "/img/" + ad.getString(asset));
+                        }
+                    }
                     send(exchange, 200, "application/json", ad.toString().getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith("/img/") && new File(DIR, path.substring(5)).isFile()) {

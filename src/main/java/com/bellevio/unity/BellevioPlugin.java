@@ -178,7 +178,9 @@ public class BellevioPlugin {
                         BellevioVideoRewardListenerImpl listener = new BellevioVideoRewardListenerImpl(spot);
                         instance.setBellevioVideoRewardListener(listener);
                         videoRewardListeners.put(spot, listener);
-                        videoRewardInstances.put(spot, instance);
+                        synchronized (videoRewardInstances) {
+                            videoRewardInstances.put(spot, instance);
+                        }
                     }
                     instance.load();
                 }
@@ -192,7 +194,10 @@ public class BellevioPlugin {
     public boolean _BellevioVideoReward_canShow(final int spot) {
         boolean ret = false;
         if (videoAdsSpots.contains(spot)) {
-            BellevioVideoReward instance = videoRewardInstances.get(spot);
+            BellevioVideoReward instance;
+            synchronized (videoRewardInstances) {
+                instance = videoRewardInstances.get(spot);
+            }
             if (instance != null)
                 ret = instance.canShow();
         }
@@ -267,7 +272,9 @@ public class BellevioPlugin {
                         BellevioInterstitialListenerImpl listener = new BellevioInterstitialListenerImpl(spot);
                         instance.setBellevioInterstitialListener(listener);
                         interstitialListeners.put(spot, listener);
-                        interstitialInstances.put(spot, instance);
+                        synchronized (interstitialInstances) {
+                            interstitialInstances.put(spot, instance);
+                        }
                     }
                     instance.load();
                 }
@@ -281,7 +288,10 @@ public class BellevioPlugin {
     public boolean _BellevioInterstitial_canShow(final int spot) {
         boolean ret = false;
         if (videoAdsSpots.contains(spot)) {
-            BellevioInterstitial instance = interstitialInstances.get(spot);
+            BellevioInterstitial instance;
+            synchronized (interstitialInstances) {
+                instance = interstitialInstances.get(spot);
+            }
             if (instance != null)
                 ret = instance.canShow();
         }

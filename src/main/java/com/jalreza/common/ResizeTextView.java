@@ -50,11 +50,9 @@ public class ResizeTextView extends TextView {
             pit_paint.setTextSize(textSize);
             metrics = pit_paint.getFontMetrics();
             text_line = Math.abs(metrics.top) + Math.abs(metrics.descent);
+            textLength = pit_paint.measureText(getText().toString());
 
             textLine = text_line * getLines(getText().toString(), "\n", textLength);
-            // textLength is remeasured after the line count, so each pass counts lines with the
-            // width from the previous size.
-            textLength = pit_paint.measureText(getText().toString());
         }
         // if the text still doesn't fit, fall back to the minimum size
         setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceLength < textLine ? minTextSize : textSize);
@@ -74,10 +72,10 @@ public class ResizeTextView extends TextView {
         float eachLineLength;
         for (String l : lines) {
             // Example: textLength 300, allLength 30 and a 10-byte piece gives 100px; with width 40
-            // that adds round(2.5) = 3 lines plus 1.
+            // that adds ceil(2.5) - 1 = 2 wrapped lines plus 1.
             eachLineLength = textLength / allLength * l.getBytes(Charset.defaultCharset()).length;
             if (eachLineLength > getWidth()) {
-                allLine += Math.round(eachLineLength / getWidth());
+                allLine += (int) Math.ceil(eachLineLength / getWidth()) - 1;
             }
             allLine += 1;
         }

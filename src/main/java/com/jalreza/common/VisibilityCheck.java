@@ -65,11 +65,11 @@ public class VisibilityCheck {
     }
 
     /**
-     * Only attaches when there is no live observer yet; a new listener object is still created
-     * each call, so an older attached one stays registered.
+     * Only attaches when there is no live observer yet; the listener kept for destroy is the one
+     * attached.
      */
     private void setViewTreeObserver(@Nullable Context context, @Nullable View view) {
-        mOnPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        final ViewTreeObserver.OnPreDrawListener onPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 scheduleVisibilityCheck();
@@ -85,6 +85,7 @@ public class VisibilityCheck {
                 viewTreeObserver = rootView.getViewTreeObserver();
                 if (viewTreeObserver.isAlive()) {
                     mWeakViewTreeObserver = new WeakReference<>(viewTreeObserver);
+                    mOnPreDrawListener = onPreDrawListener;
                     viewTreeObserver.addOnPreDrawListener(mOnPreDrawListener);
                 }
             }

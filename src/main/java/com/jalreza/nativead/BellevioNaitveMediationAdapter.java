@@ -61,8 +61,8 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
 		}
 
 		// The parameter must be exactly "mediaId,spotNo". For example, "abc,3" gives media "abc"
-		// and spot 3, while "abc" or "a,b,c" fails with code 1.
-		String[] params = serverParameter.split(",");
+		// and spot 3, while "abc", "a,b,c" or no parameter fails with code 1.
+		String[] params = serverParameter == null ? new String[0] : serverParameter.split(",");
 
 		if(params.length != 2){
 			Log.e("Invalid AdMob Mediation Parameter.");
@@ -86,7 +86,8 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
 
 		//set customEventListener
 		this.customEventNativeListener = customEventNativeListener;
-		// Cleared before the request. Each is set true only while its download is pending.
+		// Cleared before the request. Each is set true while its download is pending, and stays
+		// true when its asset is missing or fails, so that no onAdLoaded follows a failure.
 		isLoadingIcon = false;
 		isLoadingImage = false;
 
@@ -103,8 +104,8 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
 
 				mapper = new BellevioNativeAppInstallAdMapper(response,nativeAdOptions);
 
-				// The icon is treated as required. With no icon URL the request fails, yet the
-				// image branch below still runs.
+				// The icon is treated as required. With no icon URL the request fails; the image
+				// branch below still runs, but the ad is not delivered.
 				if(response.getIcon() != null && !response.getIcon().equals("")) {
 					response.setOnLoadIconListener(new BellevioNativeAdResponse.BellevioLoadIconListener() {
 						@Override
@@ -127,6 +128,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
 					isLoadingIcon = true;
 					response.getIconAsBytes();
 				} else {
+					isLoadingIcon = true;
 					BellevioNaitveMediationAdapter.this.onFailed(0);
 				}
 
@@ -154,6 +156,7 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
 					isLoadingImage = true;
 					response.getImageAsBytes();
 				} else {
+					isLoadingImage = true;
 					BellevioNaitveMediationAdapter.this.onFailed(0);
 				}
 			}
@@ -168,7 +171,9 @@ public class BellevioNaitveMediationAdapter implements CustomEventNative {
 
 	@Override
 	public void onDestroy() {
-		bellevioNativeAd.destroy();
+		if (bellevioNativeAd != null) {
+			bellevioNativeAd.destroy();
+		}
 	}
 
 	@Override

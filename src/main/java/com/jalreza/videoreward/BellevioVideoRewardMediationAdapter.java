@@ -39,7 +39,7 @@ public class BellevioVideoRewardMediationAdapter implements MediationRewardedVid
             bellevioMediationParams = new BellevioMediationParams(serverParameter);
         } catch (Exception e) {
             Log.e(e);
-            mediationRewardedVideoAdListener.onAdFailedToLoad(BellevioVideoRewardMediationAdapter.this,
+            mediationRewardedVideoAdListener.onInitializationFailed(BellevioVideoRewardMediationAdapter.this,
                     1);
             return;
         }
@@ -94,17 +94,23 @@ public class BellevioVideoRewardMediationAdapter implements MediationRewardedVid
 
     @Override
     public void onDestroy() {
-        bellevioVideoReward.destroy();
+        if (bellevioVideoReward != null) {
+            bellevioVideoReward.destroy();
+        }
     }
 
     @Override
     public void onPause() {
-        bellevioVideoReward.pause();
+        if (bellevioVideoReward != null) {
+            bellevioVideoReward.pause();
+        }
     }
 
     @Override
     public void onResume() {
-        bellevioVideoReward.resume();
+        if (bellevioVideoReward != null) {
+            bellevioVideoReward.resume();
+        }
     }
 
     private BellevioVideoRewardListener getBellevioVideoRewardListener(final MediationRewardedVideoAdListener mediationListener) {

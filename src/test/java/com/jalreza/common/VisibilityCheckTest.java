@@ -50,4 +50,20 @@ public class VisibilityCheckTest {
         ((FrameLayout) root).removeView(view);
         assertEquals(0.0, checker.getVisibleAreaPercent(view, view), 1e-9);
     }
+
+    @Test
+    public void destroyDetachesTheListenerThatWasAttached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(activity);
+        activity.addContentView(view, new FrameLayout.LayoutParams(100, 100));
+        VisibilityCheck check = new VisibilityCheck(activity);
+        check.addView(view, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        check.destroy();
+        int[] reports = {0};
+        check.setVisibilityTrackerListener(fraction -> reports[0]++);
+        view.getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, reports[0]);
+    }
 }

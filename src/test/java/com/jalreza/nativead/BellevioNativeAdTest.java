@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,9 +109,9 @@ public class BellevioNativeAdTest {
 
     @Test
     public void badRequestsAndEmptySpotsFailAndDestroyDropsTheAnswer() throws Exception {
-        request("MEDIA-01", true);
-        request("MEDIA-01,x", true);
-        request("MEDIA-01,7", false);
+        request("MEDIA-01", true).onDestroy();
+        request("MEDIA-01,x", true).onDestroy();
+        request("MEDIA-01,7", false).onDestroy();
         assertEquals("[failed 1, failed 1, failed 1]", calls.toString());
         calls.clear();
         request("MEDIA-01,8", true);
@@ -135,6 +136,20 @@ public class BellevioNativeAdTest {
         waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void anAdWithoutItsIconOrItsImageOnlyFails() throws Exception {
+        for (String spot : new String[] {"5", "6"}) {
+            calls.clear();
+            BellevioNaitveMediationAdapter adapter = request("MEDIA-01," + spot, true);
+            // until the asset that the ad has is in
+            waitFor(() -> {
+                NativeAppInstallAdMapper mapper = ReflectionHelpers.getField(adapter, "mapper");
+                return mapper != null && (mapper.getIcon() != null || mapper.getImages() != null);
+            });
+            assertEquals("[failed 0]", calls.toString());
+        }
     }
 
     @Test

@@ -41,4 +41,18 @@ public class BellevioVideoRewardMediationAdapterTest {
                 "onAdClosed"), calls);
         server.stop();
     }
+
+    @Test
+    public void aBadParameterFailsInitializationAndTheLifecycleCallsThenDoNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<String>();
+        Bundle extras = new Bundle();
+        extras.putString("parameter", "MEDIA-01");
+        BellevioVideoRewardMediationAdapter adapter = new BellevioVideoRewardMediationAdapter();
+        adapter.initialize(activity, () -> null, null, TestHost.recorder(MediationRewardedVideoAdListener.class, calls), extras, null);
+        adapter.onPause();
+        adapter.onResume();
+        adapter.onDestroy();
+        assertEquals(Arrays.asList("onInitializationFailed 1"), calls);
+    }
 }

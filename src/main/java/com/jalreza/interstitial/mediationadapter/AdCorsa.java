@@ -62,7 +62,7 @@ public class AdCorsa extends AdapterBase {
         initStatus = 2;
     }
 
-    private static GlossomAdsAdAvailabilityListener mGlossomAdsAdAvailabilityListener = new GlossomAdsAdAvailabilityListener() {
+    private GlossomAdsAdAvailabilityListener mGlossomAdsAdAvailabilityListener = new GlossomAdsAdAvailabilityListener() {
 
         @Override
         public void onGlossomAdsAdAvailabilityChange(String zoneId, boolean isAdAvailable) {

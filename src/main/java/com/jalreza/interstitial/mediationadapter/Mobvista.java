@@ -188,16 +188,21 @@ public class Mobvista extends AdapterBase {
         this.spot_no = spot_no;
         if (!isMobvistaInited) {
             // The first init runs on its own thread with a Looper; load is called after the SDK
-            // init and the loop then keeps that thread alive.
+            // init and the loop then keeps that thread alive. A second fetch before that init is
+            // done starts a thread too, but the SDK is initialised only once.
             new Thread(new Runnable() {
                 public void run() {
                     try {
 
                         Looper.prepare();
 
-                        MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
-                        sdk.init(sdk.getMTGConfigurationMap(AppId, apiKey), activity);
-                        isMobvistaInited = true;
+                        synchronized (Mobvista.class) {
+                            if (!isMobvistaInited) {
+                                MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
+                                sdk.init(sdk.getMTGConfigurationMap(AppId, apiKey), activity);
+                                isMobvistaInited = true;
+                            }
+                        }
                         load();
 
                         Looper.loop();
@@ -248,11 +253,12 @@ public class Mobvista extends AdapterBase {
 
                 for (int i = 0; i < MAX_CHECK_COUNT; i++) {
 
-                    if (mMvRewardVideoHandler.isReady()) {
-                        Mobvista.this.onLoad(spot_no);
-                        return;
-                    }
                     try {
+                        // The handler is null once destroy has run.
+                        if (mMvRewardVideoHandler.isReady()) {
+                            Mobvista.this.onLoad(spot_no);
+                            return;
+                        }
 
                         Thread.sleep(THREAD_SLEEP_TIME);
 
@@ -270,6 +276,8 @@ public class Mobvista extends AdapterBase {
                 // Also reached after a break out of the loop, so onFailed can be reported twice.
                 Mobvista.this.onFailed(spot_no);
 
+                // Nothing is left to wait for, so the loop ends at once and the thread with it.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

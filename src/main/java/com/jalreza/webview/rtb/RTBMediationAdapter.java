@@ -22,9 +22,8 @@ public class RTBMediationAdapter implements CustomEventBanner {
                                 AdSize adSize, MediationAdRequest mediationAdRequest,
                                 Object customEventExtra) {
 
-        // The parameter must be "media,spot"; a null parameter throws here rather than reaching
-        // the failure path.
-        String[] paramTokens = parameter.split(",");
+        // The parameter must be "media,spot"; a null parameter takes the failure path too.
+        String[] paramTokens = parameter == null ? new String[0] : parameter.split(",");
         if (paramTokens.length != 2) {
             // parameterが「media,spot」の形でなければ失敗
             Log.e(label + " invalid AdMob Mediation Parameter.");

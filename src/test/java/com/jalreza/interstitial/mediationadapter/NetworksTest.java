@@ -1,18 +1,25 @@
 package com.jalreza.interstitial.mediationadapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Build;
 
 import com.jalreza.common.TestHost;
 import com.jalreza.interstitial.BellevioInterstitial;
+import com.jalreza.interstitial.BellevioInterstitialConfig;
 import com.jalreza.interstitial.BellevioInterstitialListener;
+import com.jalreza.interstitial.BellevioInterstitialParam;
+import com.jalreza.interstitial.BellevioInterstitialSpot;
 import com.jalreza.interstitial.BellevioVideoAds;
 import com.jalreza.interstitial.Waterfall;
 import com.jalreza.videoreward.BellevioVideoReward;
 import com.jalreza.videoreward.BellevioVideoRewardListener;
+import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import adserver.AdServer;
 
@@ -71,5 +79,40 @@ public class NetworksTest {
         Collections.sort(expected);
         assertEquals(expected, calls);
         server.stop();
+    }
+
+    @Test
+    public void mobvistaDestroyedWhilePollingFailsTheSpotAndEndsThePollingThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BellevioInterstitialConfig config = new BellevioInterstitialConfig("Mobvista");
+        config.getSpots().add(new BellevioInterstitialSpot(4, "vrm", new BellevioInterstitialParam(new JSONObject().put("adUnitID", "unit-4"))));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            Mobvista.init(activity, new ArrayList<BellevioInterstitialConfig>(List.of(config)));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Mobvista mobvista = new Mobvista(Map.of("adUnitID", "unit-4"));
+        Thread[] poller = {null};
+        // an ad unit that never fills
+        ReflectionHelpers.setField(mobvista, "mMvRewardVideoHandler", new MTGRewardVideoHandler(activity, "unit-4") {
+            @Override
+            public void load() {
+            }
+
+            @Override
+            public boolean isReady() {
+                poller[0] = Thread.currentThread();
+                return false;
+            }
+        });
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        mobvista.start(activity, "vrm", 4, 7, null, TestHost.recorder(BellevioVideoRewardListener.class, calls));
+        TestHost.until(() -> poller[0] != null);
+        mobvista.destroy();
+        poller[0].join(5000);
+        assertFalse(poller[0].isAlive());
+        assertTrue(calls.contains("onFailed 4"));
     }
 }
