@@ -20,35 +20,35 @@ public class BellevioMediationParams {
             throw new NullPointerException("Invalid Mediation Parameter. Parameter is null." );
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            this.mediaId = jSONObject.getString("mediaId");
-            this.spotNo = jSONObject.getInt("spotNo");
-            JSONArray jSONArray = jSONObject.getJSONArray("spotNos");
-            this.spotNos = new int[jSONArray.length()];
-            int i = 0;
-            int i2 = 0;
-            // Copies every entry; i latches to 1 once any entry equals spotNo and never goes back
-            // to 0.
-            while (i2 < jSONArray.length()) {
-                int i3;
-                this.spotNos[i2] = jSONArray.getInt(i2);
-                if (i != 0) {
-                    i3 = i;
-                } else if (this.spotNos[i2] == this.spotNo) {
-                    i3 = 1;
+            JSONObject json = new JSONObject(str);
+            this.mediaId = json.getString("mediaId");
+            this.spotNo = json.getInt("spotNo");
+            JSONArray spotNosJson = json.getJSONArray("spotNos");
+            this.spotNos = new int[spotNosJson.length()];
+            int containsSpotNo = 0;
+            int index = 0;
+            // Copies every entry; containsSpotNo latches to 1 once any entry equals spotNo and
+            // never goes back to 0.
+            while (index < spotNosJson.length()) {
+                int nextContainsSpotNo;
+                this.spotNos[index] = spotNosJson.getInt(index);
+                if (containsSpotNo != 0) {
+                    nextContainsSpotNo = containsSpotNo;
+                } else if (this.spotNos[index] == this.spotNo) {
+                    nextContainsSpotNo = 1;
                 } else {
-                    i3 = 0;
+                    nextContainsSpotNo = 0;
                 }
-                i2++;
-                i = i3;
+                index++;
+                containsSpotNo = nextContainsSpotNo;
             }
             // Checked only after the loop, so an empty spotNos array is always rejected here.
-            if (i == 0) {
+            if (containsSpotNo == 0) {
                 throw new InvalidParameterException("Invalid AdMob Mediation Parameter. spotNos does not contain spotNo.");
             }
-        } catch (InvalidParameterException e2) {
-            throw e2;
-        } catch (Exception e3) {
+        } catch (InvalidParameterException e) {
+            throw e;
+        } catch (Exception e) {
             // Any other JSON failure falls back to the plain form, e.g. "abc,12" gives mediaId
             // "abc", spotNo 12 and spotNos [12].
             String[] split = str.split(",");
@@ -60,10 +60,10 @@ public class BellevioMediationParams {
                 this.spotNos = new int[]{this.spotNo};
                 this.mediaId = split[0];
                 return;
-            } catch (NumberFormatException e4) {
+            } catch (NumberFormatException numberFormatException) {
                 throw new NumberFormatException(split[1] + " is not Number.");
-            } catch (Exception e5) {
-                throw e5;
+            } catch (Exception other) {
+                throw other;
             }
         }
     }
