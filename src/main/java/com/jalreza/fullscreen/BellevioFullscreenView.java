@@ -310,7 +310,7 @@ public class BellevioFullscreenView extends FrameLayout {
 	private void load(String gid, String reloadParameter) {
 		if (wv != null) {
 			// Below API 19 nothing is loaded; only a log line is written.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Log.i("bellevio fullscreen supports Android 4.4 or higher");
 			} else {
 				wv.listener = new MraidWebView.Listener() {

@@ -55,7 +55,7 @@ public class BellevioUserEventTracker {
         }
 
         //  Android4.0は扱わない。
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Log.i("Not supported under Android 4.1.");
             return;
         }

@@ -255,7 +255,7 @@ public class AdCorsa extends AdapterBase {
 
     public static void init(Activity activity, ArrayList<BellevioInterstitialConfig> configs) {
         // Below API 16 no ad types are allowed and nothing is set up.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             allowedTypes = new String[0];
             return;
         }

@@ -285,7 +285,7 @@ public class Mobvista extends AdapterBase {
 
     public static void init(Activity activity, ArrayList<BellevioInterstitialConfig> configs) {
         // Only API levels 16 to 27 are supported; on any other level no ad types are allowed.
-        if (Build.VERSION.SDK_INT < 16 || Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             allowedTypes = new String[0];
             return;
         }

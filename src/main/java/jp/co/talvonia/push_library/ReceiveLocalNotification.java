@@ -39,7 +39,7 @@ public class ReceiveLocalNotification extends BroadcastReceiver {
         // Notificationを出す
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,id);
 
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("Unity","onReceive Oreo");
 
                 // If building fails, the exception is only logged and the half-built builder is
@@ -66,7 +66,7 @@ public class ReceiveLocalNotification extends BroadcastReceiver {
 
                 // setColor tints the small icon only from API 21; older versions get the icon
                 // alone.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setSmallIcon(R.drawable.notification_material_icon).setColor(Color.rgb(125, 125, 125));
                 } else {
                     builder.setSmallIcon(R.drawable.notification_material_icon);

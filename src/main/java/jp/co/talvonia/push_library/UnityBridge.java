@@ -48,7 +48,7 @@ public class UnityBridge extends UnityPlayerActivity {
     public void refreshChannel(){
         //  Oreo
         //先に旧チャンネルグループ削除
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             Activity activity = UnityPlayer.currentActivity;
             Context context = activity.getApplicationContext();
 
