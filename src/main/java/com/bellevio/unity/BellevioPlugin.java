@@ -87,10 +87,10 @@ public class BellevioPlugin {
                     DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                     // dp to pixels: x 10 at density 3.0 gives a 30 px left margin; fractions are
                     // truncated.
-                    int viewX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) x, metrics);
-                    int viewY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) y, metrics);
-                    int viewW = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) w, metrics);
-                    int viewH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) h, metrics);
+                    int viewX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, x, metrics);
+                    int viewY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, y, metrics);
+                    int viewW = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, w, metrics);
+                    int viewH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, h, metrics);
 
                     // Layout を置いて
                     view = new FrameLayout(activity);

@@ -140,11 +140,9 @@ public class BellevioFullscreenView extends FrameLayout {
 
 			params.put("sdk_vendor", "bellevio");
 			params.put("sdk_version", Integer.toString(21304));
-			// The supported function list is read from wv, so createHTML may only run once wv
-			// exists, as it does inside load().
 			params.put("supported_functions", new JSONArray() {
 				{
-					for (String func : wv.SUPPORT) {
+					for (String func : FullscreenMraidWebView.SUPPORT) {
 						put(func);
 					}
 				}
@@ -224,7 +222,6 @@ public class BellevioFullscreenView extends FrameLayout {
 		if (receiver != null) {
 			activity.unregisterReceiver(receiver);
 		}
-		receiver = null;
 		receiver = new BroadcastReceiver() {
 
 			public void onReceive(Context context, Intent intent) {

@@ -68,7 +68,6 @@ public class BellevioUserEventTracker {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
-        simpleDateFormat.format(date);
 
         try {
             bellevioUserEvent.original.put("TIMESTAMP", simpleDateFormat.format(date));

@@ -32,9 +32,8 @@ public class AdapterFactory {
      */
     private static Class<AdapterBase> getClass(String name) {
         try {
-        	Class<AdapterBase> adapterBaseClass = AdapterBase.class;
             Class<?> clazz = Class.forName(name);
-            return ( adapterBaseClass.isAssignableFrom(clazz) && clazz.getConstructor(Map.class) != null ) ?
+            return ( AdapterBase.class.isAssignableFrom(clazz) && clazz.getConstructor(Map.class) != null ) ?
             	(Class<AdapterBase>) clazz :
         		null;
         } catch (ClassNotFoundException e) {
