@@ -32,30 +32,30 @@ public class ResizeTextView extends TextView {
     private void resize() {
         float minTextSize = 10;
 
-        float deviceLength = getHeight();
+        float viewHeight = getHeight();
 
         float textSize = getTextSize();
-        Paint pit_paint = new Paint();
-        pit_paint.setTextSize(textSize);
-        Paint.FontMetrics metrics = pit_paint.getFontMetrics();
+        Paint paint = new Paint();
+        paint.setTextSize(textSize);
+        Paint.FontMetrics metrics = paint.getFontMetrics();
 
         // One line's height is taken as |top| + |descent| of the font metrics at the current size.
-        float text_line = Math.abs(metrics.top) + Math.abs(metrics.descent);
-        float textLength = pit_paint.measureText(getText().toString());
-        float textLine = text_line * getLines(getText().toString(), "\n", textLength);
+        float lineHeight = Math.abs(metrics.top) + Math.abs(metrics.descent);
+        float textLength = paint.measureText(getText().toString());
+        float textHeight = lineHeight * getLines(getText().toString(), "\n", textLength);
 
         // Shrinks by one pixel per step and stops at the 10px floor.
-        while ((deviceLength < textLine) && (minTextSize < textSize)) {
+        while ((viewHeight < textHeight) && (minTextSize < textSize)) {
             textSize -= 1;
-            pit_paint.setTextSize(textSize);
-            metrics = pit_paint.getFontMetrics();
-            text_line = Math.abs(metrics.top) + Math.abs(metrics.descent);
-            textLength = pit_paint.measureText(getText().toString());
+            paint.setTextSize(textSize);
+            metrics = paint.getFontMetrics();
+            lineHeight = Math.abs(metrics.top) + Math.abs(metrics.descent);
+            textLength = paint.measureText(getText().toString());
 
-            textLine = text_line * getLines(getText().toString(), "\n", textLength);
+            textHeight = lineHeight * getLines(getText().toString(), "\n", textLength);
         }
         // if the text still doesn't fit, fall back to the minimum size
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, deviceLength < textLine ? minTextSize : textSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHeight < textHeight ? minTextSize : textSize);
     }
 
     /**

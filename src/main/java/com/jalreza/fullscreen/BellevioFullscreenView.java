@@ -231,8 +231,8 @@ public class BellevioFullscreenView extends FrameLayout {
 				} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 					// On screen-on, loading resumes only when the keyguard is not showing;
 					// otherwise it waits for ACTION_USER_PRESENT after unlock.
-					KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-					if (mKeyguardManager != null && !mKeyguardManager.inKeyguardRestrictedInputMode()) {
+					KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+					if (keyguardManager != null && !keyguardManager.inKeyguardRestrictedInputMode()) {
 						start();
 					}
 				} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {

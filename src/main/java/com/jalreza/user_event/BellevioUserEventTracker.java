@@ -138,10 +138,10 @@ public class BellevioUserEventTracker {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-                String _number = telephonyManager.getSimOperator();
-                if (!StringUtil.isEmpty(_number)) {
-                    queryMap.put("mcc", String.valueOf(Integer.parseInt(_number.substring(0, 3))));
-                    queryMap.put("mnc", String.valueOf(Integer.parseInt(_number.substring(3, _number.length()))));
+                String simOperator = telephonyManager.getSimOperator();
+                if (!StringUtil.isEmpty(simOperator)) {
+                    queryMap.put("mcc", String.valueOf(Integer.parseInt(simOperator.substring(0, 3))));
+                    queryMap.put("mnc", String.valueOf(Integer.parseInt(simOperator.substring(3, simOperator.length()))));
                 }
             }
         } catch (SecurityException e) {

@@ -21,7 +21,7 @@ public class BellevioVideoRewardMediationAdapter implements MediationRewardedVid
     private BellevioVideoReward bellevioVideoReward;
 
     @Override
-    public void initialize(Context context, MediationAdRequest mediationAdRequest, String s, MediationRewardedVideoAdListener mediationRewardedVideoAdListener, Bundle mediationExtras, Bundle networkExtras) {
+    public void initialize(Context context, MediationAdRequest mediationAdRequest, String userId, MediationRewardedVideoAdListener mediationRewardedVideoAdListener, Bundle mediationExtras, Bundle networkExtras) {
         if (!(context instanceof Activity)) {
             Log.e("bellevio SDK requires an Activity context to initialize");
 

@@ -73,9 +73,9 @@ public class Nend extends AdapterBase{
         }
 
         @Override
-        public void onFailedToLoad(NendAdVideo nendAdVideo, int i) {
+        public void onFailedToLoad(NendAdVideo nendAdVideo, int errorCode) {
             // load failed
-            Log.d(getErrorMsg(i));
+            Log.d(getErrorMsg(errorCode));
             onFailed(spot_no);
         }
 
@@ -134,9 +134,9 @@ public class Nend extends AdapterBase{
         }
 
         @Override
-        public void onFailedToLoad(NendAdVideo nendAdVideo, int i) {
+        public void onFailedToLoad(NendAdVideo nendAdVideo, int errorCode) {
             // load failed
-            Log.d(getErrorMsg(i));
+            Log.d(getErrorMsg(errorCode));
             onFailed(spot_no);
         }
 
@@ -317,15 +317,15 @@ public class Nend extends AdapterBase{
                     "net.nend.android.internal.ui.activities.fullboard.NendAdFullBoardActivity",
                     "net.nend.android.internal.ui.activities.video.NendAdInterstitialVideoActivity",
                     "net.nend.android.internal.ui.activities.video.NendAdRewardedVideoActivity"};
-            Boolean ExistActivity = true;
+            Boolean existActivity = true;
             // One missing activity is enough to fail the fetch.
-            for (String s_ins : activities) {
-                if (!AndroidManifest.hasActivities(context, s_ins)) {
-                    ExistActivity = false;
+            for (String activityName : activities) {
+                if (!AndroidManifest.hasActivities(context, activityName)) {
+                    existActivity = false;
                     break;
                 }
             }
-            if (ExistActivity) {
+            if (existActivity) {
                 new AsyncTask<Void, Void, Boolean>() {
 
                     @Override

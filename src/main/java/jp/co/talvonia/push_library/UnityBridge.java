@@ -70,11 +70,11 @@ public class UnityBridge extends UnityPlayerActivity {
 
             // Creating an existing id only updates name and description; importance is kept, which
             // is why the old group is deleted first.
-            NotificationChannel mChannel = new NotificationChannel(channel_id, channelName, importance);
-            mChannel.setDescription(description);
+            NotificationChannel channel = new NotificationChannel(channel_id, channelName, importance);
+            channel.setDescription(description);
 
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
             Log.d("Unity", "createChannel End");
         }
     }
